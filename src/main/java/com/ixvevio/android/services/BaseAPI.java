@@ -1,0 +1,28 @@
+package com.ixvevio.android.services;
+
+import android.app.Activity;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.ixvevio.android.R;
+
+import java.lang.ref.WeakReference;
+
+public class BaseAPI {
+
+    WeakReference<Activity> activityWeakReference;
+
+
+    /**
+     * Needs activityWeakReference set through API.with. A null or empty message shows nothing.
+     */
+    public void showError(String message) {
+        if (message != null && !message.equals("")) {
+            Activity activity = activityWeakReference.get();
+            new MaterialDialog.Builder(activity)
+                    .content(message)
+                    .positiveText(activity.getString(R.string.ok))
+                    .show();
+        }
+    }
+
+}
