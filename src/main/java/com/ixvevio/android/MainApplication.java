@@ -22,7 +22,7 @@ public class MainApplication extends Application {
 
         Fabric.with(this, new Crashlytics());
 
-        Hawk.init(getApplicationContext());
+        Hawk.init(getApplicationContext()).build();
         ServiceConnector.init();
         API.init();
         User.init();

@@ -403,9 +403,9 @@ public class SearchFragment extends BaseFragment implements RecycleAdapterKisile
 
                     selected_numberTV.setText(String.valueOf(selectedAccountResponse.selected_account_count + " / " + User.getInstance().refreshUserResponse.min_favourite_account_count));
 
-                    // The HTML text shows the cached selected_accounts size, while the check below
-                    // uses the selected_account_count from the response.
-                    selected_numberTV.setText(Html.fromHtml("Minimum " + String.valueOf(User.getInstance().refreshUserResponse.min_favourite_account_count + " " +getString(R.string.acc)+ "<br/>(" +getString(R.string.now)+ " " + User.getInstance().refreshUserResponse.selected_accounts.size() + ")")));
+                    // The HTML text and the check below both use the selected_account_count from
+                    // the response.
+                    selected_numberTV.setText(Html.fromHtml("Minimum " + String.valueOf(User.getInstance().refreshUserResponse.min_favourite_account_count + " " +getString(R.string.acc)+ "<br/>(" +getString(R.string.now)+ " " + selectedAccountResponse.selected_account_count + ")")));
 
 
                     // Next is enabled once the server count reaches the minimum: with a minimum of
@@ -430,7 +430,7 @@ public class SearchFragment extends BaseFragment implements RecycleAdapterKisile
                     }
 
                     selected_numberTV.setText(String.valueOf(selectedAccountResponse.selected_account_count + " / " + User.getInstance().refreshUserResponse.min_favourite_account_count));
-                    selected_numberTV.setText(Html.fromHtml("Minimum " + String.valueOf(User.getInstance().refreshUserResponse.min_favourite_account_count + " " +getString(R.string.acc)+ "<br/>(" +getString(R.string.now)+ " " + User.getInstance().refreshUserResponse.selected_accounts.size() + ")")));
+                    selected_numberTV.setText(Html.fromHtml("Minimum " + String.valueOf(User.getInstance().refreshUserResponse.min_favourite_account_count + " " +getString(R.string.acc)+ "<br/>(" +getString(R.string.now)+ " " + selectedAccountResponse.selected_account_count + ")")));
 
                     if (selectedAccountResponse.selected_account_count < User.getInstance().refreshUserResponse.min_favourite_account_count) {
                         nextIV.setSelected(false);

@@ -168,7 +168,7 @@ public class SettingsFragment extends BaseFragment {
                                 // Logout wipes all Hawk storage, including the saved language, and
                                 // drops the cached User. finish() then keeps back from returning
                                 // to this screen.
-                                Hawk.clear();
+                                Hawk.deleteAll();
                                 User.setInstance(null);
 
                                 Intent intent = new Intent(getActivity(), SplashActivity.class);

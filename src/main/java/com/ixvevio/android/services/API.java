@@ -7,12 +7,14 @@ import android.util.Log;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixvevio.android.R;
 import com.ixvevio.android.activities.SplashActivity;
+import com.ixvevio.android.events.LoginEvent;
 import com.ixvevio.android.extensions.AppProgress;
 import com.ixvevio.android.services.models.UserModel;
 import com.ixvevio.android.services.responses.BaseResponse;
 import com.ixvevio.android.services.responses.CheckCoverMeAvailableResponse;
 import com.ixvevio.android.services.responses.CoverMeResponse;
 import com.ixvevio.android.services.responses.GetSelectedAccountsResponse;
+import com.ixvevio.android.services.responses.LoginResponse;
 import com.ixvevio.android.services.responses.RefreshUserResponse;
 import com.ixvevio.android.services.responses.SearchUserResponse;
 import com.ixvevio.android.services.responses.SelectedAccountResponse;
@@ -86,6 +88,23 @@ public class API extends BaseAPI{
     }
 
     //// ----------- API's deffenetion
+
+    public void login(String username, final APIListeners.LoginListener listener){
+        HashMap<String, Object> params = getDefaultParams();
+        params.put("username", username);
+        ServiceConnector.IApi.login(params, new SuccessCallback<LoginResponse>() {
+            @Override
+            public void success(LoginResponse loginResponse, Response response) {
+                AppProgress.dismissProgressDialog();
+                showError(loginResponse.returnText);
+                if (listener != null){
+                    if (loginResponse.isOk()){
+                        listener.onReceived(new LoginEvent(loginResponse));
+                    }
+                }
+            }
+        });
+    }
 
     public void reportIssue(String issue, final APIListeners.BaseReceivedListener listener){
         HashMap<String, Object> params = getDefaultParams();

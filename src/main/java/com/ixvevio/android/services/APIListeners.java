@@ -1,5 +1,6 @@
 package com.ixvevio.android.services;
 
+import com.ixvevio.android.events.LoginEvent;
 import com.ixvevio.android.services.responses.BaseResponse;
 import com.ixvevio.android.services.responses.CheckCoverMeAvailableResponse;
 import com.ixvevio.android.services.responses.CoverMeResponse;
@@ -16,6 +17,10 @@ public class APIListeners {
 
     public interface ReceivedListener {
         void onReceived();
+    }
+
+    public interface LoginListener {
+        void onReceived(LoginEvent loginEvent);
     }
 
     public interface BaseReceivedListener {

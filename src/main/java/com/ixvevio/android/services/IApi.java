@@ -4,6 +4,7 @@ import com.ixvevio.android.services.responses.BaseResponse;
 import com.ixvevio.android.services.responses.CheckCoverMeAvailableResponse;
 import com.ixvevio.android.services.responses.CoverMeResponse;
 import com.ixvevio.android.services.responses.GetSelectedAccountsResponse;
+import com.ixvevio.android.services.responses.LoginResponse;
 import com.ixvevio.android.services.responses.RefreshUserResponse;
 import com.ixvevio.android.services.responses.SearchUserResponse;
 import com.ixvevio.android.services.responses.SelectedAccountResponse;
@@ -21,6 +22,11 @@ import retrofit.http.QueryMap;
  * sends the map from getDefaultParams plus its own keys.
  */
 public interface IApi {
+
+    @POST("/instagram/login2")
+    void login(
+            @Body HashMap<String, Object> json, SuccessCallback<LoginResponse> callback
+    );
 
     @POST("/cancelPremium")
     void cancelPremium(
