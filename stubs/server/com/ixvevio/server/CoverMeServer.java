@@ -94,6 +94,12 @@ public class CoverMeServer {
         return "http://localhost:" + http.getAddress().getPort();
     }
 
+    /** The push token that the user's app last sent, or null. */
+    public String pushToken(String username) {
+        Member member = members.get(username);
+        return member == null ? null : member.firebaseToken;
+    }
+
     public static void main(String[] args) throws IOException {
         CoverMeServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Server stand-in at " + server.url());

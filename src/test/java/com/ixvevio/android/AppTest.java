@@ -1,23 +1,28 @@
 package com.ixvevio.android;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixvevio.android.activities.MainActivity;
 import com.ixvevio.android.activities.SplashActivity;
+import com.ixvevio.android.services.API;
+import com.ixvevio.android.services.APIListeners;
+import com.ixvevio.android.services.models.UserModel;
+import com.ixvevio.android.services.responses.SelectedAccountResponse;
 import com.ixvevio.server.CoverMeServer;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,14 +42,23 @@ public abstract class AppTest {
         }
     }
 
+    /** Lets the answers still on their way arrive while this test's user is signed in. */
+    @After
+    public void letAnswersArrive() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
     protected static String newUsername() {
         return "tester" + (++users);
     }
 
-    /** Runs the main looper until the condition holds: Retrofit answers on it from its own threads. */
+    /** Runs the main looper, 10 ms of its clock at a time, until the condition holds. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.call()) {
                 return;
             }
@@ -53,30 +67,63 @@ public abstract class AppTest {
         fail("timed out");
     }
 
+    protected static void idleFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
     protected static MaterialDialog latestDialog() {
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
-    protected static void press(Dialog dialog, DialogAction action) {
-        ((MaterialDialog) dialog).getActionButton(action).performClick();
+    protected static void waitForTitle(final String title) throws Exception {
+        waitFor(() -> title.equals(latestDialog().getTitleView().getText().toString()));
+    }
+
+    protected static String dialogText() {
+        return latestDialog().getContentView().getText().toString();
+    }
+
+    protected static void press(DialogAction action) {
+        latestDialog().getActionButton(action).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Starts the app at SplashActivity and, if it asks, signs in as username; returns the MainActivity it opens. */
+    protected static Fragment screen(MainActivity main) {
+        main.getSupportFragmentManager().executePendingTransactions();
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    protected static Intent nextStarted(final Activity activity) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Starts the app at SplashActivity and, when username is given, signs in with it; returns the MainActivity it opens. */
     protected static MainActivity startApp(String username) throws Exception {
-        final Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         if (username != null) {
             latestDialog().getInputEditText().setText(username);
-            press(latestDialog(), DialogAction.POSITIVE);
+            press(DialogAction.POSITIVE);
         }
-        final Intent[] next = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                next[0] = shadowOf(splash).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        assertNotNull(next[0].getComponent());
-        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, nextStarted(splash)).setup().get();
+    }
+
+    /** A new user who picked these favourites (Instagram ids of accounts.json), started again as the app starts. */
+    protected static MainActivity startWithFavourites(String... instaIds) throws Exception {
+        MainActivity main = startApp(newUsername());
+        final int[] answers = {0};
+        for (String id : instaIds) {
+            UserModel account = new UserModel();
+            account.id = id;
+            API.with(main).selectFavouriteAccount(account, new APIListeners.ResponseListener() {
+                @Override
+                public void onSuccess(SelectedAccountResponse response) {
+                    answers[0]++;
+                }
+            });
+        }
+        waitFor(() -> answers[0] == instaIds.length);
+        return startApp(null);
     }
 }

@@ -1,0 +1,137 @@
+package com.ixvevio.android;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.ixvevio.android.activities.MainActivity;
+import com.ixvevio.android.fragments.CoverMeFragment;
+import com.ixvevio.android.fragments.SearchFragment;
+import com.ixvevio.android.fragments.SettingsFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoverMeFragmentTest extends AppTest {
+
+    private static View view(MainActivity main, int id) {
+        return screen(main).getView().findViewById(id);
+    }
+
+    private static RecyclerView favourites(MainActivity main, final int count) throws Exception {
+        final RecyclerView list = (RecyclerView) view(main, R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count && list.findViewHolderForAdapterPosition(0) != null);
+        return list;
+    }
+
+    /** Waits for the button to unlock, then presses it. */
+    private static void cover(MainActivity main) throws Exception {
+        final View button = view(main, R.id.buttonIV);
+        waitFor(button::isClickable);
+        button.performClick();
+    }
+
+    @Test
+    public void showsTheProfileTheFavouritesAndUnlocksTheButton() throws Exception {
+        MainActivity main = startWithFavourites("1001", "1002", "1003");
+        String username = ((TextView) view(main, R.id.fullnameTV)).getText().toString();
+        assertEquals("@" + username, ((TextView) view(main, R.id.usernameTV)).getText().toString());
+        favourites(main, 3);
+        final View button = view(main, R.id.buttonIV);
+        waitFor(button::isClickable);
+    }
+
+    @Test
+    public void afterACoverTheScreenShowsTheLikedPhotosAndLocksTheButtonUntilTheCountdownEnds() throws Exception {
+        MainActivity main = startWithFavourites("1001", "1002", "1003");
+        cover(main);
+        waitFor(() -> "8 photos were liked.".equals(dialogText()));
+
+        main = startApp(null);
+        final View strip = view(main, R.id.looklikeLL);
+        waitFor(() -> strip.getVisibility() == View.VISIBLE);
+        TextView time = (TextView) view(main, R.id.timeTV);
+        assertEquals(View.VISIBLE, time.getVisibility());
+        assertTrue(time.getText().toString().contains("minutes"));
+        assertFalse(view(main, R.id.buttonIV).isClickable());
+        idleFor(61);
+        assertTrue(view(main, R.id.buttonIV).isClickable());
+    }
+
+    @Test
+    public void coverMeLikesPhotosAndRestartsTheCountdown() throws Exception {
+        MainActivity main = startWithFavourites("1001", "1002", "1003");
+        cover(main);
+        waitFor(() -> "8 photos were liked.".equals(dialogText()));
+        assertEquals(View.VISIBLE, view(main, R.id.looklikeLL).getVisibility());
+
+        idleFor(2);
+        assertEquals(View.VISIBLE, view(main, R.id.timeTV).getVisibility());
+        assertFalse(view(main, R.id.buttonIV).isClickable());
+        idleFor(60);
+        assertTrue(view(main, R.id.buttonIV).isClickable());
+    }
+
+    @Test
+    public void aFinishedTrialAsksForPremium() throws Exception {
+        MainActivity main = startWithFavourites("1001", "1002", "1003");
+        server.freeCovers = 0;
+        try {
+            cover(main);
+            waitForTitle(main.getString(R.string.get_premium));
+            assertTrue(dialogText().contains("free covers are used up"));
+        } finally {
+            server.freeCovers = 3;
+        }
+    }
+
+    @Test
+    public void droppedPrivateAccountsReloadTheListAndFewerThanEightPhotosHideTheStrip() throws Exception {
+        MainActivity main = startWithFavourites("1004", "1005", "1006");
+        favourites(main, 3);
+        cover(main);
+        favourites(main, 2);
+        waitForTitle(main.getString(R.string.new_user_required));
+        assertEquals(View.INVISIBLE, view(main, R.id.looklikeLL).getVisibility());
+    }
+
+    @Test
+    public void removingAFavouriteAsksReloadsAndSendsTooFewBackToSearch() throws Exception {
+        MainActivity main = startWithFavourites("1001", "1002", "1003");
+        favourites(main, 3).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cancelIV).performClick();
+        assertEquals("Remove this account from your favourites?", dialogText());
+        press(DialogAction.POSITIVE);
+
+        waitForTitle(main.getString(R.string.new_user_required));
+        assertEquals(2, favourites(main, 2).getAdapter().getItemCount());
+        press(DialogAction.POSITIVE);
+        assertTrue(screen(main) instanceof SearchFragment);
+    }
+
+    @Test
+    public void settingsOpenFromTheCoverScreenAndBackReturns() throws Exception {
+        MainActivity main = startWithFavourites("1001", "1002", "1003");
+        view(main, R.id.settingsIV).performClick();
+        assertTrue(screen(main) instanceof SettingsFragment);
+
+        view(main, R.id.backIV).performClick();
+        assertTrue(screen(main) instanceof CoverMeFragment);
+    }
+
+    @Test
+    public void getTimeWritesHoursOnlyWhenThereAreAny() throws Exception {
+        MainActivity main = startWithFavourites("1001", "1002", "1003");
+        CoverMeFragment cover = (CoverMeFragment) screen(main);
+
+        assertEquals("1 hours <br/>2 minutes<br/>5 seconds<br/>left", cover.getTime(3725));
+        assertEquals("1 minutes<br/>5 seconds<br/>left", cover.getTime(65));
+        assertEquals("", cover.getTime(null));
+    }
+}
