@@ -11,6 +11,7 @@ import com.ixvevio.android.activities.MainActivity;
 import com.ixvevio.android.activities.SplashActivity;
 import com.ixvevio.android.services.API;
 import com.ixvevio.android.services.APIListeners;
+import com.ixvevio.android.services.ServiceConnector;
 import com.ixvevio.android.services.models.UserModel;
 import com.ixvevio.android.services.responses.SelectedAccountResponse;
 import com.ixvevio.server.CoverMeServer;
@@ -27,7 +28,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the server stand-in once, on a free port, before the app reads ServiceConnector.BASE_URL.
+ * Starts the server stand-in once, on a free port, and points ServiceConnector.BASE_URL at it before the app starts.
  */
 public abstract class AppTest {
 
@@ -38,8 +39,8 @@ public abstract class AppTest {
     public static void startServer() throws Exception {
         if (server == null) {
             server = CoverMeServer.start(0);
-            System.setProperty("coverme.base_url", server.url());
         }
+        ServiceConnector.BASE_URL = server.url();
     }
 
     /** Lets the answers still on their way arrive while this test's user is signed in. */

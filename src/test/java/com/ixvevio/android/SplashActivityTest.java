@@ -44,8 +44,7 @@ public class SplashActivityTest extends AppTest {
         input.getInputEditText().setText(" ");
         press(DialogAction.POSITIVE);
 
-        waitFor(() -> latestDialog() != input);
-        assertEquals("Please enter your Instagram username.", dialogText());
+        waitFor(() -> "Please enter your Instagram username.".equals(dialogText()));
         assertTrue(input.isShowing());
         assertFalse(User.isLoggedIn());
     }
