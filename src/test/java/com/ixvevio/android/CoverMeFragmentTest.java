@@ -38,23 +38,22 @@ public class CoverMeFragmentTest extends AppTest {
         button.performClick();
     }
 
-    @Test
-    public void showsTheProfileTheFavouritesAndUnlocksTheButton() throws Exception {
-        MainActivity main = startWithFavourites("1001", "1002", "1003");
-        String username = ((TextView) view(main, R.id.fullnameTV)).getText().toString();
-        assertEquals("@" + username, ((TextView) view(main, R.id.usernameTV)).getText().toString());
-        favourites(main, 3);
-        final View button = view(main, R.id.buttonIV);
-        waitFor(button::isClickable);
-    }
-
-    @Test
-    public void afterACoverTheScreenShowsTheLikedPhotosAndLocksTheButtonUntilTheCountdownEnds() throws Exception {
+    /** A new user with three favourites, on the cover screen, after one cover. */
+    private static MainActivity startAndCover() throws Exception {
         MainActivity main = startWithFavourites("1001", "1002", "1003");
         cover(main);
         waitFor(() -> "8 photos were liked.".equals(dialogText()));
+        return main;
+    }
 
-        main = startApp(null);
+    @Test
+    public void showsTheProfileTheFavouritesAndTheLastCoverLockedUntilTheCountdownEnds() throws Exception {
+        startAndCover();
+        MainActivity main = startApp(null);
+        String username = ((TextView) view(main, R.id.fullnameTV)).getText().toString();
+        assertEquals("@" + username, ((TextView) view(main, R.id.usernameTV)).getText().toString());
+        favourites(main, 3);
+
         final View strip = view(main, R.id.looklikeLL);
         waitFor(() -> strip.getVisibility() == View.VISIBLE);
         TextView time = (TextView) view(main, R.id.timeTV);
@@ -67,9 +66,7 @@ public class CoverMeFragmentTest extends AppTest {
 
     @Test
     public void coverMeLikesPhotosAndRestartsTheCountdown() throws Exception {
-        MainActivity main = startWithFavourites("1001", "1002", "1003");
-        cover(main);
-        waitFor(() -> "8 photos were liked.".equals(dialogText()));
+        MainActivity main = startAndCover();
         assertEquals(View.VISIBLE, view(main, R.id.looklikeLL).getVisibility());
 
         idleFor(2);
