@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -92,6 +93,10 @@ public abstract class AppTest {
     protected static Fragment screen(MainActivity main) {
         main.getSupportFragmentManager().executePendingTransactions();
         return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    protected static View view(MainActivity main, int id) {
+        return screen(main).getView().findViewById(id);
     }
 
     protected static Intent nextStarted(final Activity activity) throws Exception {

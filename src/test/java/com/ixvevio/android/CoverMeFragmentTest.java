@@ -21,10 +21,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CoverMeFragmentTest extends AppTest {
 
-    private static View view(MainActivity main, int id) {
-        return screen(main).getView().findViewById(id);
-    }
-
     private static RecyclerView favourites(MainActivity main, final int count) throws Exception {
         final RecyclerView list = (RecyclerView) view(main, R.id.recyclerView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count && list.findViewHolderForAdapterPosition(0) != null);

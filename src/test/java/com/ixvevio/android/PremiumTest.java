@@ -30,8 +30,8 @@ public class PremiumTest extends AppTest {
         IabHelper.setStorePurchase(new Purchase("premium_1", 0, "{\"productId\":\"premium_1\"}", "signed"));
         server.acceptPurchases = true;
         MainActivity main = startWithFavourites("1001", "1002", "1003");
-        screen(main).getView().findViewById(R.id.settingsIV).performClick();
-        screen(main).getView().findViewById(R.id.premiumFL).performClick();
+        view(main, R.id.settingsIV).performClick();
+        view(main, R.id.premiumFL).performClick();
         waitFor(() -> "Thank you, you are premium now.".equals(dialogText()));
         return main;
     }

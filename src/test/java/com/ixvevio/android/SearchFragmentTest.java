@@ -20,10 +20,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest extends AppTest {
 
-    private static View view(MainActivity main, int id) {
-        return screen(main).getView().findViewById(id);
-    }
-
     private static RecyclerView results(MainActivity main) {
         return (RecyclerView) view(main, R.id.recyclerView);
     }

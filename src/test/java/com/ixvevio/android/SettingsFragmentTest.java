@@ -36,10 +36,6 @@ public class SettingsFragmentTest extends AppTest {
         return main;
     }
 
-    private static View view(MainActivity main, int id) {
-        return screen(main).getView().findViewById(id);
-    }
-
     private static void reportIssue(MainActivity main, String issue, final String answer) throws Exception {
         view(main, R.id.reportIssueFL).performClick();
         latestDialog().getInputEditText().setText(issue);
