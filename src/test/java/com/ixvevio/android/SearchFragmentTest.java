@@ -69,15 +69,21 @@ public class SearchFragmentTest extends AppTest {
     }
 
     @Test
-    public void theNextArrowOpensTheCoverScreenAsTheNewRoot() throws Exception {
+    public void theNextArrowOverACoveredScreenOpensTheCoverScreenAsTheNewRoot() throws Exception {
         MainActivity main = startWithFavourites("1001", "1002", "1003");
+        final View button = view(main, R.id.buttonIV);
+        waitFor(button::isClickable);
+        button.performClick();
+        waitFor(() -> "8 photos were liked.".equals(dialogText()));
         view(main, R.id.backToSearchIV).performClick();
-        assertTrue(screen(main) instanceof SearchFragment);
-        idleFor(1);
+        search(main, "deniz", 1);
+        clickRow(main, 0, "4");
 
         view(main, R.id.nextIV).performClick();
         assertTrue(screen(main) instanceof CoverMeFragment);
         assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
+        final View strip = view(main, R.id.looklikeLL);
+        waitFor(() -> strip.getVisibility() == View.VISIBLE);
     }
 
     @Test
