@@ -132,4 +132,19 @@ public abstract class AppTest {
         waitFor(() -> answers[0] == instaIds.length);
         return startApp(null);
     }
+
+    /** Waits for the button to unlock, then presses it. */
+    protected static void cover(MainActivity main) throws Exception {
+        final View button = view(main, R.id.buttonIV);
+        waitFor(button::isClickable);
+        button.performClick();
+    }
+
+    /** A new user with three favourites, on the cover screen, after one cover. */
+    protected static MainActivity startAndCover() throws Exception {
+        MainActivity main = startWithFavourites("1001", "1002", "1003");
+        cover(main);
+        waitFor(() -> "8 photos were liked.".equals(dialogText()));
+        return main;
+    }
 }

@@ -27,21 +27,6 @@ public class CoverMeFragmentTest extends AppTest {
         return list;
     }
 
-    /** Waits for the button to unlock, then presses it. */
-    private static void cover(MainActivity main) throws Exception {
-        final View button = view(main, R.id.buttonIV);
-        waitFor(button::isClickable);
-        button.performClick();
-    }
-
-    /** A new user with three favourites, on the cover screen, after one cover. */
-    private static MainActivity startAndCover() throws Exception {
-        MainActivity main = startWithFavourites("1001", "1002", "1003");
-        cover(main);
-        waitFor(() -> "8 photos were liked.".equals(dialogText()));
-        return main;
-    }
-
     @Test
     public void showsTheProfileTheFavouritesAndTheLastCoverLockedUntilTheCountdownEnds() throws Exception {
         startAndCover();

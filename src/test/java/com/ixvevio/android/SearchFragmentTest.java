@@ -70,11 +70,7 @@ public class SearchFragmentTest extends AppTest {
 
     @Test
     public void theNextArrowOverACoveredScreenOpensTheCoverScreenAsTheNewRoot() throws Exception {
-        MainActivity main = startWithFavourites("1001", "1002", "1003");
-        final View button = view(main, R.id.buttonIV);
-        waitFor(button::isClickable);
-        button.performClick();
-        waitFor(() -> "8 photos were liked.".equals(dialogText()));
+        MainActivity main = startAndCover();
         view(main, R.id.backToSearchIV).performClick();
         search(main, "deniz", 1);
         clickRow(main, 0, "4");
