@@ -13,6 +13,7 @@ import com.ixvevio.android.fragments.SettingsFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,8 +42,9 @@ public class CoverMeFragmentTest extends AppTest {
         assertEquals(View.VISIBLE, time.getVisibility());
         assertTrue(time.getText().toString().contains("minutes"));
         assertFalse(view(main, R.id.buttonIV).isClickable());
-        idleFor(61);
-        assertTrue(view(main, R.id.buttonIV).isClickable());
+        // A cover in the countdown's last second
+        idleFor(((CoverMeFragment) screen(main)).time - 1);
+        coverAgain(main, 2);
     }
 
     @Test
@@ -54,6 +56,24 @@ public class CoverMeFragmentTest extends AppTest {
         assertEquals(View.VISIBLE, view(main, R.id.timeTV).getVisibility());
         assertFalse(view(main, R.id.buttonIV).isClickable());
         idleFor(60);
+        assertTrue(view(main, R.id.buttonIV).isClickable());
+        coverAgain(main, 1);
+    }
+
+    /** The server counts real seconds, so a short interval lets the test cover again once that time has passed. */
+    private static void coverAgain(MainActivity main, int seconds) throws Exception {
+        server.coverIntervalSeconds = seconds;
+        try {
+            Thread.sleep(seconds * 1000L);
+            final int dialogs = ShadowDialog.getShownDialogs().size();
+            cover(main);
+            waitFor(() -> ShadowDialog.getShownDialogs().size() > dialogs);
+        } finally {
+            server.coverIntervalSeconds = 60;
+        }
+        idleFor(seconds + 1);
+        assertFalse(view(main, R.id.buttonIV).isClickable());
+        idleFor(2);
         assertTrue(view(main, R.id.buttonIV).isClickable());
     }
 

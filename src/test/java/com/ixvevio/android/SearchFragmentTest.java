@@ -1,5 +1,6 @@
 package com.ixvevio.android;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -13,9 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest extends AppTest {
@@ -80,6 +84,28 @@ public class SearchFragmentTest extends AppTest {
         assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
         final View strip = view(main, R.id.looklikeLL);
         waitFor(() -> strip.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void leavingTheSearchScreenStopsItsPolling() throws Exception {
+        MainActivity main = startApp(newUsername());
+        search(main, "a", 6);
+        clickRow(main, 0, "1");
+        clickRow(main, 1, "2");
+        clickRow(main, 2, "3");
+        view(main, R.id.nextIV).performClick();
+        // Straight back from a search screen that has only just opened
+        view(main, R.id.backToSearchIV).performClick();
+        assertTrue(screen(main) instanceof SearchFragment);
+        main.onBackPressed();
+        assertTrue(screen(main) instanceof CoverMeFragment);
+        final View time = view(main, R.id.timeTV);
+        waitFor(() -> time.getVisibility() == View.VISIBLE);
+
+        // Lets the answers and pictures still on their way arrive, then the cover countdown end.
+        Thread.sleep(500);
+        idleFor(2);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

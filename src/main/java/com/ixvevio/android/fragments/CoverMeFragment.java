@@ -148,8 +148,8 @@ public class CoverMeFragment extends BaseFragment implements RecycleAdapterHesap
     }
 
    /**
-    * Countdown started by checkCoverMe. It keeps posting while isActive and time is not negative,
-    * so with time 0 it ticks once more to -1 and stops.
+    * Countdown started by checkCoverMe. It keeps posting while isActive and time is positive, so it
+    * stops on the tick that unlocks the button and never runs beside timer.
     */
    final Runnable runnable = new Runnable() {
         public void run() {
@@ -161,7 +161,7 @@ public class CoverMeFragment extends BaseFragment implements RecycleAdapterHesap
                 timeTV.setVisibility(View.INVISIBLE);
                 coverIV.setAlpha(1.0f);
             }
-            if (isActive && time >= 0)
+            if (isActive && time > 0)
                 handler.postDelayed(this, 1000);
         }
     };
@@ -374,12 +374,14 @@ public class CoverMeFragment extends BaseFragment implements RecycleAdapterHesap
     }
 
     private void startTimer() {
+        // The last countdown cleared isActive; this one must post again.
+        isActive = true;
         handler.postDelayed(timer, 1000);
     }
 
     /**
      * Countdown started at animation end. On the tick that finds time at 0 it unlocks the button
-     * and clears isActive, which also stops runnable at its next tick.
+     * and clears isActive; startTimer sets it again for the next countdown.
      */
     Runnable timer = new Runnable() {
         public void run() {

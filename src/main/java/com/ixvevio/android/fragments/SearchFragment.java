@@ -382,6 +382,14 @@ public class SearchFragment extends BaseFragment implements RecycleAdapterKisile
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // prepareView starts the polling again when the view is created again.
+        handlerExit = true;
+        handler.removeCallbacks(timeChecker);
+    }
+
+    @Override
     public void onItemClicked(final UserModel userModel, final int pos) {
 
         AppProgress.showCircularProgressDialog(getActivity());
@@ -395,9 +403,9 @@ public class SearchFragment extends BaseFragment implements RecycleAdapterKisile
                 public void onSuccess(SelectedAccountResponse selectedAccountResponse) {
 
                     if (users != null && adapter !=null) {
-                        // pos is the row position at click time. If a search has since replaced
-                        // users, it indexes into the new list.
-                        users.get(pos).is_selected = false;
+                        // userModel is the tapped account itself, so a search that has since
+                        // replaced users cannot shift the mark to another row.
+                        userModel.is_selected = false;
                         adapter.notifyDataSetChanged();
                     }
 
@@ -425,7 +433,7 @@ public class SearchFragment extends BaseFragment implements RecycleAdapterKisile
                 public void onSuccess(SelectedAccountResponse selectedAccountResponse) {
 
                     if (users != null && adapter !=null) {
-                        users.get(pos).is_selected = true;
+                        userModel.is_selected = true;
                         adapter.notifyDataSetChanged();
                     }
 

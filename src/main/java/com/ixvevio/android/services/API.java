@@ -320,9 +320,10 @@ public class API extends BaseAPI{
         ServiceConnector.IApi.cancelPremium(params, new SuccessCallback<BaseResponse>() {
             @Override
             public void success(BaseResponse baseResponse, Response response) {
-                // With no server text, nothing is shown and no restart happens.
+                // With no server text, or no activity left, nothing is shown and no restart happens.
                 if (baseResponse.returnText!=null&& !baseResponse.returnText.equals("")){
                     final Activity activity = activityWeakReference.get();
+                    if (activity == null) return;
                     new MaterialDialog.Builder(activity)
                             .content(baseResponse.returnText)
                             .positiveText(activity.getString(R.string.ok))

@@ -13,11 +13,13 @@ public class BaseAPI {
 
 
     /**
-     * Needs activityWeakReference set through API.with. A null or empty message shows nothing.
+     * Needs activityWeakReference set through API.with. A null or empty message, or an activity that
+     * is already gone, shows nothing.
      */
     public void showError(String message) {
         if (message != null && !message.equals("")) {
             Activity activity = activityWeakReference.get();
+            if (activity == null) return;
             new MaterialDialog.Builder(activity)
                     .content(message)
                     .positiveText(activity.getString(R.string.ok))

@@ -19,7 +19,11 @@ public class KeyboardUtil {
         }
     }
 
+    /**
+     * Does nothing without an activity, as when a delayed call comes after its screen has gone.
+     */
     public static void focusView(Activity activity, EditText editText) {
+        if (activity == null) return;
         editText.requestFocus();
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
