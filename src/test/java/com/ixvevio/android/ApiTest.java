@@ -1,7 +1,5 @@
 package com.ixvevio.android;
 
-import android.os.Looper;
-
 import com.ixvevio.android.activities.MainActivity;
 import com.ixvevio.android.services.API;
 import com.ixvevio.android.services.APIListeners;
@@ -17,7 +15,6 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiTest extends AppTest {
@@ -45,8 +42,7 @@ public class ApiTest extends AppTest {
         // An activity already collected: nothing is shown and nothing fails.
         API.with(null).showError("Hello");
         API.with(null).cancelPremium();
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        letAnswersArrive();
         assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
     }
 

@@ -102,8 +102,7 @@ public class SearchFragmentTest extends AppTest {
         final View time = view(main, R.id.timeTV);
         waitFor(() -> time.getVisibility() == View.VISIBLE);
 
-        // Lets the answers and pictures still on their way arrive, then the cover countdown end.
-        Thread.sleep(500);
+        letAnswersArrive();
         idleFor(2);
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
