@@ -85,10 +85,11 @@ public class CoverMeFragment extends BaseFragment implements RecycleAdapterHesap
         prepareAds();
         count = 0;
         time = 0;
-        // The button stays disabled until a countdown reaches zero.
-        buttonIV.setClickable(false);
         checkCoverMe();
         setClickListener();
+        // The button stays disabled until a countdown reaches zero. This comes after
+        // setClickListener, because setOnClickListener makes the button clickable.
+        buttonIV.setClickable(false);
         array = User.getInstance().refreshUserResponse.selected_accounts;
         // This first adapter has no click listener; getSelectedAccounts replaces it with one that
         // has.
