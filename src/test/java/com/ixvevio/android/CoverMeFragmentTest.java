@@ -60,7 +60,11 @@ public class CoverMeFragmentTest extends AppTest {
         coverAgain(main, 1);
     }
 
-    /** The server counts real seconds, so a short interval lets the test cover again once that time has passed. */
+    /**
+     * The server counts real seconds, so a short interval lets the test cover again once that time has passed. The
+     * new countdown starts when the zoom ends, a second or two after the click, so it still runs when the test has
+     * waited that interval after the reply.
+     */
     private static void coverAgain(MainActivity main, int seconds) throws Exception {
         server.coverIntervalSeconds = seconds;
         try {
@@ -71,9 +75,9 @@ public class CoverMeFragmentTest extends AppTest {
         } finally {
             server.coverIntervalSeconds = 60;
         }
-        idleFor(seconds + 1);
+        idleFor(seconds);
         assertFalse(view(main, R.id.buttonIV).isClickable());
-        idleFor(2);
+        idleFor(3);
         assertTrue(view(main, R.id.buttonIV).isClickable());
     }
 
