@@ -269,8 +269,6 @@ public class SearchFragment extends BaseFragment implements RecycleAdapterKisile
                 // returns the screen to its welcome state through the text watcher.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE
                         || (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    searchET.getText().toString().trim();
-
                     searchET.clearFocus();
 
                     KeyboardUtil.hideKeyboard(getActivity());

@@ -29,7 +29,6 @@ public class CovermeInterceptor implements Interceptor {
             request = newRequest.build();
         }
 
-        Response response = chain.proceed(request);
-        return response;
+        return chain.proceed(request);
     }
 }

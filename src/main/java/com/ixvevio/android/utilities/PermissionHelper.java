@@ -31,8 +31,7 @@ public class PermissionHelper {
     }
 
     /**
-     * These values duplicate the literals in getPermissionCode, which does not read these fields;
-     * keep both in step.
+     * Request codes that getPermissionCode gives each permission.
      */
     public int RECORD_AUDIO_RCODE = 200;
     public int READ_CONTACTS_RCODE = 201;
@@ -47,8 +46,7 @@ public class PermissionHelper {
 
     private String[] getPermissionArr(String target_permission) {
 
-        String[] permissions = {target_permission};
-        return permissions;
+        return new String[]{target_permission};
     }
 
     /**
@@ -95,16 +93,16 @@ public class PermissionHelper {
         switch (target_permission) {
 
             case Manifest.permission.RECORD_AUDIO:
-                code = 200;
+                code = RECORD_AUDIO_RCODE;
                 break;
             case Manifest.permission.READ_CONTACTS:
-                code = 201;
+                code = READ_CONTACTS_RCODE;
                 break;
             case Manifest.permission.READ_EXTERNAL_STORAGE:
-                code = 202;
+                code = READ_EXTERNAL_STORAGE_RCODE;
                 break;
             case Manifest.permission.WRITE_EXTERNAL_STORAGE:
-                code = 203;
+                code = WRITE_EXTERNAL_STORAGE_RCODE;
                 break;
         }
         return code;
