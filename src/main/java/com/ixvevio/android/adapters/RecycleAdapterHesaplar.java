@@ -79,8 +79,8 @@ public class RecycleAdapterHesaplar extends RecyclerView.Adapter<RecyclerView.Vi
 
         public MyViewHolder(View v) {
             super(v);
-            profileIV = (ImageView) v.findViewById(R.id.profileIV);
-            cancelIV = (ImageView) v.findViewById(R.id.cancelIV);
+            profileIV = v.findViewById(R.id.profileIV);
+            cancelIV = v.findViewById(R.id.cancelIV);
         }
     }
 }

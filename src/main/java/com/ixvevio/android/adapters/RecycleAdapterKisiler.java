@@ -95,11 +95,11 @@ public class RecycleAdapterKisiler extends RecyclerView.Adapter<RecyclerView.Vie
 
         public MyViewHolder(View v) {
             super(v);
-            selectTV = (TextView) v.findViewById(R.id.selectTV);
-            profileIV = (ImageView) v.findViewById(R.id.profileIV);
-            nameTV = (TextView) v.findViewById(R.id.nameTV);
-            usernameTV = (TextView) v.findViewById(R.id.usernameTV);
-            selectFL = (FrameLayout) v.findViewById(R.id.selectFL);
+            selectTV = v.findViewById(R.id.selectTV);
+            profileIV = v.findViewById(R.id.profileIV);
+            nameTV = v.findViewById(R.id.nameTV);
+            usernameTV = v.findViewById(R.id.usernameTV);
+            selectFL = v.findViewById(R.id.selectFL);
         }
     }
 }

@@ -64,7 +64,7 @@ public class BaseFragment extends Fragment {
      * Expects a RecyclerView with id recyclerView in v and gives it a vertical list layout.
      */
     public void prepareRecyler(View v) {
-        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
+        recyclerView = v.findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
     }

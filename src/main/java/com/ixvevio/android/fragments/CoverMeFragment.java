@@ -345,14 +345,14 @@ public class CoverMeFragment extends BaseFragment implements RecycleAdapterHesap
      */
     private void prepareLikedPhotos(View v) {
         liked_Images = new ArrayList<>();
-        liked_Images.add((ImageView) v.findViewById(R.id.liked1IV));
-        liked_Images.add((ImageView) v.findViewById(R.id.liked2IV));
-        liked_Images.add((ImageView) v.findViewById(R.id.liked3IV));
-        liked_Images.add((ImageView) v.findViewById(R.id.liked4IV));
-        liked_Images.add((ImageView) v.findViewById(R.id.liked5IV));
-        liked_Images.add((ImageView) v.findViewById(R.id.liked6IV));
-        liked_Images.add((ImageView) v.findViewById(R.id.liked7IV));
-        liked_Images.add((ImageView) v.findViewById(R.id.liked8IV));
+        liked_Images.add(v.findViewById(R.id.liked1IV));
+        liked_Images.add(v.findViewById(R.id.liked2IV));
+        liked_Images.add(v.findViewById(R.id.liked3IV));
+        liked_Images.add(v.findViewById(R.id.liked4IV));
+        liked_Images.add(v.findViewById(R.id.liked5IV));
+        liked_Images.add(v.findViewById(R.id.liked6IV));
+        liked_Images.add(v.findViewById(R.id.liked7IV));
+        liked_Images.add(v.findViewById(R.id.liked8IV));
     }
 
     private void prepareAds() {
@@ -414,26 +414,26 @@ public class CoverMeFragment extends BaseFragment implements RecycleAdapterHesap
 
     private void prepareView(View v) {
 
-        likedTV = (TextView) v.findViewById(R.id.likedTV);
-        likedTimeTV = (TextView) v.findViewById(R.id.likedTimeTV);
-        looklikeLL = (LinearLayout) v.findViewById(R.id.looklikeLL);
+        likedTV = v.findViewById(R.id.likedTV);
+        likedTimeTV = v.findViewById(R.id.likedTimeTV);
+        looklikeLL = v.findViewById(R.id.looklikeLL);
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
+        recyclerView = v.findViewById(R.id.recyclerView);
         // The selected accounts list scrolls horizontally, unlike the vertical list in
         // prepareRecyler.
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
-        backppIV = (ImageView) v.findViewById(R.id.backppIV);
-        mainppIV = (ImageView) v.findViewById(R.id.mainppIV);
-        mainpp2IV = (ImageView) v.findViewById(R.id.mainpp2IV);
-        buttonIV = (ImageView) v.findViewById(R.id.buttonIV);
-        coverIV = (ImageView) v.findViewById(R.id.coverIV);
-        backToSearchIV = (ImageView) v.findViewById(R.id.backToSearchIV);
-        fullnameTV = (TextView) v.findViewById(R.id.fullnameTV);
-        usernameTV = (TextView) v.findViewById(R.id.usernameTV);
-        settingsIV = (ImageView) v.findViewById(R.id.settingsIV);
-        timeTV = (TextView) v.findViewById(R.id.timeTV);
+        backppIV = v.findViewById(R.id.backppIV);
+        mainppIV = v.findViewById(R.id.mainppIV);
+        mainpp2IV = v.findViewById(R.id.mainpp2IV);
+        buttonIV = v.findViewById(R.id.buttonIV);
+        coverIV = v.findViewById(R.id.coverIV);
+        backToSearchIV = v.findViewById(R.id.backToSearchIV);
+        fullnameTV = v.findViewById(R.id.fullnameTV);
+        usernameTV = v.findViewById(R.id.usernameTV);
+        settingsIV = v.findViewById(R.id.settingsIV);
+        timeTV = v.findViewById(R.id.timeTV);
 
         timeTV.setVisibility(View.INVISIBLE);
         looklikeLL.setVisibility(View.INVISIBLE);

@@ -112,12 +112,12 @@ public class OneofSettingsFragment extends BaseFragment {
 
     private void prepareView(View v) {
 
-        progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
-        titleTV = (TextView) v.findViewById(R.id.titleTV);
+        progressBar = v.findViewById(R.id.progressBar);
+        titleTV = v.findViewById(R.id.titleTV);
 
 
 
-        webView = (WebView) v.findViewById(R.id.webView);
+        webView = v.findViewById(R.id.webView);
 
 
 

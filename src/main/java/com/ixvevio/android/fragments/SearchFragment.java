@@ -326,17 +326,17 @@ public class SearchFragment extends BaseFragment implements RecycleAdapterKisile
 
         super.prepareRecyler(v);
 
-        progress = (ProgressBar) v.findViewById(R.id.progress);
-        dummyLL = (LinearLayout) v.findViewById(R.id.dummyLL);
+        progress = v.findViewById(R.id.progress);
+        dummyLL = v.findViewById(R.id.dummyLL);
 
-        hintTV = (TextView) v.findViewById(R.id.hintTV);
-        searchET = (EditText) v.findViewById(R.id.searchET);
+        hintTV = v.findViewById(R.id.hintTV);
+        searchET = v.findViewById(R.id.searchET);
 
-        clearIV = (ImageView) v.findViewById(R.id.clearIV);
+        clearIV = v.findViewById(R.id.clearIV);
 
-        welcomeTV = (TextView) v.findViewById(R.id.welcomeTV);
+        welcomeTV = v.findViewById(R.id.welcomeTV);
 
-        selected_numberTV = (TextView) v.findViewById(R.id.selected_numberTV);
+        selected_numberTV = v.findViewById(R.id.selected_numberTV);
 
         selected_numberTV.setText(String.valueOf(User.getInstance().refreshUserResponse.selected_accounts.size() + " / " + User.getInstance().refreshUserResponse.min_favourite_account_count));
 
@@ -345,7 +345,7 @@ public class SearchFragment extends BaseFragment implements RecycleAdapterKisile
         selected_numberTV.setText(Html.fromHtml("Minimum " + String.valueOf(User.getInstance().refreshUserResponse.min_favourite_account_count + " " +getString(R.string.acc)+ "<br/>(" +getString(R.string.now)+ " " + User.getInstance().refreshUserResponse.selected_accounts.size() + ")")));
 
 
-        nextIV = (ImageView) v.findViewById(R.id.nextIV);
+        nextIV = v.findViewById(R.id.nextIV);
 
         // Next is enabled when selected_accounts.size() is at least min_favourite_account_count,
         // e.g. 3 of 3.

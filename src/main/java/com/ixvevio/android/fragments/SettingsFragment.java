@@ -207,15 +207,15 @@ public class SettingsFragment extends BaseFragment {
 
     private void prepareView(View v) {
 
-        reportIssueFL = (FrameLayout) v.findViewById(R.id.reportIssueFL);
-        premiumFL = (FrameLayout) v.findViewById(R.id.premiumFL);
-        backIV = (ImageView) v.findViewById(R.id.backIV);
-        restoreFL = (FrameLayout) v.findViewById(R.id.restoreFL);
-        languageFL = (FrameLayout) v.findViewById(R.id.languageFL);
-        termsFL = (FrameLayout) v.findViewById(R.id.termsFL);
-        privacyFL = (FrameLayout) v.findViewById(R.id.privacyFL);
-        aboutFL = (FrameLayout) v.findViewById(R.id.aboutFL);
-        logoutFL = (FrameLayout) v.findViewById(R.id.logoutFL);
+        reportIssueFL = v.findViewById(R.id.reportIssueFL);
+        premiumFL = v.findViewById(R.id.premiumFL);
+        backIV = v.findViewById(R.id.backIV);
+        restoreFL = v.findViewById(R.id.restoreFL);
+        languageFL = v.findViewById(R.id.languageFL);
+        termsFL = v.findViewById(R.id.termsFL);
+        privacyFL = v.findViewById(R.id.privacyFL);
+        aboutFL = v.findViewById(R.id.aboutFL);
+        logoutFL = v.findViewById(R.id.logoutFL);
 
 
         // The restore row is always hidden. Premium users also lose the premium row.
