@@ -31,7 +31,7 @@ public class BaseActivity extends AppCompatActivity {
      * Makes the fragment the new root: the back stack is cleared first. Reordering lets the pop and
      * the replace run as one, so the screen under the stack is not created again in between.
      */
-    public void setScreen2(Fragment fragment) {
+    public void setRootScreen(Fragment fragment) {
         getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.content_frame, fragment)

@@ -93,7 +93,7 @@ public class SearchFragment extends BaseFragment implements RecycleAdapterKisile
                 if (nextIV.isSelected()) {
                     KeyboardUtil.hideKeyboard(getActivity());
                     CoverMeFragment coverMeFragment = new CoverMeFragment();
-                    ((BaseActivity) getActivity()).setScreen2(coverMeFragment);
+                    ((BaseActivity) getActivity()).setRootScreen(coverMeFragment);
 
                 }
             }

@@ -120,10 +120,10 @@ public class SettingsFragment extends BaseFragment {
                                 if (which == 0){
 
                                     Hawk.put("lang","en");
-                                    Locale locale2 = new Locale("en", "EN");
+                                    Locale locale = new Locale("en", "EN");
                                     Resources res = getResources();
                                     Configuration conf = res.getConfiguration();
-                                    conf.locale = locale2;
+                                    conf.locale = locale;
                                     res.updateConfiguration(conf, null);
                                     // The fresh SettingsFragment reads its strings from the
                                     // updated resources. onBackPressed is called right after it is
@@ -137,10 +137,10 @@ public class SettingsFragment extends BaseFragment {
                                 if (which == 1){
 
                                     Hawk.put("lang","tr");
-                                    Locale locale2 = new Locale("tr", "TR");
+                                    Locale locale = new Locale("tr", "TR");
                                     Resources res = getResources();
                                     Configuration conf = res.getConfiguration();
-                                    conf.locale = locale2;
+                                    conf.locale = locale;
                                     res.updateConfiguration(conf, null);
 
                                     SettingsFragment settingsFragment = new SettingsFragment();
