@@ -113,7 +113,7 @@ public class SettingsFragment extends BaseFragment {
                         .items(lang)
                         .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
-                            public void onSelection(com.afollestad.materialdialogs.MaterialDialog dialog, View view, int which, CharSequence text) {
+                            public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
 
                                 // The choice is stored under "lang" for OneofSettingsFragment's
                                 // page paths and applied to the resources at once.
@@ -160,10 +160,10 @@ public class SettingsFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
 
-                new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity())
-                        .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
+                new MaterialDialog.Builder(getActivity())
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(@NonNull com.afollestad.materialdialogs.MaterialDialog dialog, @NonNull DialogAction which) {
+                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 
                                 // Logout wipes all Hawk storage, including the saved language, and
                                 // drops the cached User. finish() then keeps back from returning
@@ -178,9 +178,9 @@ public class SettingsFragment extends BaseFragment {
 
                             }
                         })
-                        .onNegative(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(@NonNull com.afollestad.materialdialogs.MaterialDialog dialog, @NonNull DialogAction which) {
+                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             }
                         })
                         .content(R.string.logout_content)
